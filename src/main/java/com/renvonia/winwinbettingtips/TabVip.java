@@ -363,7 +363,8 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
     public void updateUi()
     {
-
+        mLLFree.setVisibility(mSubscribedToDelaroy ? View.GONE : View.VISIBLE);
+        mLLPro.setVisibility(mSubscribedToDelaroy ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -456,9 +457,11 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
     }
 
     void setWaitScreen(boolean b) {
+        swipeRefreshLayout.setRefreshing(b);
     }
 
     void complain(String message) {
+        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
     }
 
 

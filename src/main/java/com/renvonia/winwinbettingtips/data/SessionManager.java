@@ -180,29 +180,28 @@ public class SessionManager {
             {
                 if(id == 12)
                 {
-                    // Calendar.add counts DAY_OF_WEEK, DAY_OF_MONTH and DAY_OF_YEAR all in days.
-                    // So ids 12, 13 and 16 add one day, 14 adds three and 15 adds six.
-                    calendar.add(Calendar.DAY_OF_WEEK, 1);
+                    // Ids 12 to 16 are a week, a month, three months, six months and a year.
+                    calendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
 
                 if(id == 13)
                 {
-                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    calendar.add(Calendar.MONTH, 1);
                 }
 
                 if(id == 14)
                 {
-                    calendar.add(Calendar.DAY_OF_MONTH, 3);
+                    calendar.add(Calendar.MONTH, 3);
                 }
 
                 if(id == 15)
                 {
-                    calendar.add(Calendar.DAY_OF_MONTH, 6);
+                    calendar.add(Calendar.MONTH, 6);
                 }
 
                 if(id == 16)
                 {
-                    calendar.add(Calendar.DAY_OF_YEAR, 1);
+                    calendar.add(Calendar.YEAR, 1);
                 }
             }
 
@@ -375,15 +374,16 @@ public class SessionManager {
         editor.commit();
 
 
-        // Intent back to the splash screen (not started here)
+        // Back to the splash screen
         Intent i = new Intent(_context, SplashScreenActivity.class);
 
         // Closing all the Activities
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Replaces the flags set above
-        i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        // NEW_TASK lets a non-Activity context start it, as in redirectToSplashScreen
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
+        _context.startActivity(i);
 
     }
 
