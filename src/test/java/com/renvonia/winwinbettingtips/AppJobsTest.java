@@ -56,7 +56,7 @@ public class AppJobsTest {
         }
         Device.addGoogleAccount(account);
         MainActivity main = (MainActivity) Device.launch();
-        Device.waitFor(() -> session().getId() != 0 && !refreshing(main));
+        Device.waitFor(() -> (session().getId() != 0 || ShadowToast.shownToastCount() > 0) && !refreshing(main));
         return main;
     }
 
@@ -288,7 +288,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void billingUnavailableOrUnverifiedInventoryIsToldToTheUser() throws Exception {
+    public void billingUnavailableIsToldToTheUser() throws Exception {
         shadowOf(Device.app()).declareActionUnbindable(StoreBillingService.BIND_INTENT.getAction());
         store = Device.bindStore();
         openVip(launch("new.user@gmail.com", Const.TOKEN));

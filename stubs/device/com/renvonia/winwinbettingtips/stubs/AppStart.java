@@ -75,7 +75,7 @@ public class AppStart {
             Device.waitFor(() -> !refreshing(main) || main.isFinishing());
             Intent back = Device.nextStarted();
             if (back != null && back.getComponent().getClassName().equals(SplashScreenActivity.class.getName())) {
-                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+                System.out.println("Toasts shown so far: " + ShadowToast.shownToastCount());
                 show(Robolectric.buildActivity(SplashScreenActivity.class, back).setup().get(), "back on the splash screen");
                 return;
             }
