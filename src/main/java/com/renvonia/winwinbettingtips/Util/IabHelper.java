@@ -254,10 +254,6 @@ public class IabHelper {
      * Disposes now, or as soon as the operation in progress ends.
      */
     public void disposeWhenFinished() {
-        if (mAsyncOperation != null) {
-            mDisposeAfterAsync = true;
-            return;
-        }
         try {
             dispose();
         } catch (IabAsyncInProgressException e) {

@@ -13,7 +13,6 @@ import com.renvonia.winwinbettingtips.R;
 import com.renvonia.winwinbettingtips.SplashScreenActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
