@@ -78,13 +78,11 @@ public class AppJobsTest {
         return (TabVip) main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
     }
 
-    /** Opens the VIP tab and waits until the store has answered its inventory query. */
+    /** Opens the VIP tab and waits until its inventory listener has had the store's answer: it stops the refresh indicator. */
     TabVip openVipWithInventory(MainActivity main) {
-        int queries = store.purchaseQueries;
         TabVip tab = openVip(main);
-        Device.waitFor(() -> store.purchaseQueries > queries);
-        long answered = System.currentTimeMillis() + 300;
-        Device.waitFor(() -> System.currentTimeMillis() > answered);
+        ((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
+        assertTrue(Device.waitFor(() -> !refreshing(main)));
         return tab;
     }
 

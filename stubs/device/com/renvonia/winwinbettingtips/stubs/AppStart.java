@@ -65,8 +65,9 @@ public class AppStart {
             if (rewarded >= 0) {
                 System.out.println("Tapping the rewarded tip in row " + (rewarded + 1));
                 Device.tap(list, rewarded);
-                Device.waitFor(() -> firstRowShowing(list, "Rate us 5 Star For View Tip") < 0);
-                System.out.println("Store page opened: " + Device.nextStarted().getData());
+                Intent opened = Device.nextStarted();
+                Device.waitFor(() -> opened == null || firstRowShowing(list, "Rate us 5 Star For View Tip") < 0);
+                System.out.println(opened == null ? "The tap opened no store page" : "Store page opened: " + opened.getData());
                 show(main, "FREE tab after the tap");
             }
 
