@@ -78,12 +78,13 @@ public class AppJobsTest {
         return (TabVip) main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
     }
 
-    /** Opens the VIP tab and waits until its inventory listener has had the store's answer: it stops the refresh indicator. */
+    /** Opens the VIP tab, turns its refresh indicator on before the tab's posted work can run, and waits until its inventory listener has had the store's answer: it stops the indicator. */
     TabVip openVipWithInventory(MainActivity main) {
-        TabVip tab = openVip(main);
+        main.findViewById(R.id.btnTabVip).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         ((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
         assertTrue(Device.waitFor(() -> !refreshing(main)));
-        return tab;
+        return (TabVip) main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
     }
 
     static String rowText(RecyclerView list, int position, int id) {
