@@ -76,6 +76,8 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
     private int mRewardedId;
 
+    private RecyclerItemClickListener mRewardedClickListener;
+
     private String UserAppIds;
 
     public TabFree() {
@@ -137,8 +139,9 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private void loadRewardedVideoAd() {
         if (!userDto.isAnyPurchased()) {
             //On click of a rewarded item not yet rewarded in this session, mark it rewarded and open the store.
-            recyclerViewFree.addOnItemTouchListener(
-                    new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
+            //The listener of an earlier load is replaced, so that one tap runs it once.
+            recyclerViewFree.removeOnItemTouchListener(mRewardedClickListener);
+            mRewardedClickListener = new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
                         @Override public void onItemClick(View view, int position) {
                             boolean isRewarded = matchListFree.get(position).isRewarded();
                             boolean isAlreadyRewardedInSession = sessionManager.isRewarded(1);
@@ -149,8 +152,8 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                 mAdapterFree.notifyDataSetChanged();
                             }
                         }
-                    })
-            );
+                    });
+            recyclerViewFree.addOnItemTouchListener(mRewardedClickListener);
         }
     }
 
@@ -164,7 +167,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + mContext.getApplicationContext().getPackageName())));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getApplicationContext().getPackageName())));
         }
     }
 
@@ -181,6 +184,8 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 mCheckLoginInfo.execute();
             }
         } catch (Exception ex) {
+            swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -308,6 +313,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                             } catch (JSONException ex) {
                                 swipeRefreshLayout.setRefreshing(false);
+                                Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     },
@@ -653,10 +659,12 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                                     List <Integer> userAppIdList = new ArrayList<Integer>();
                                     for (String thisOld : oldUserAppIds) {
-                                        userAppIdList.add(Integer.parseInt(thisOld));
+                                        if (!thisOld.trim().isEmpty())
+                                            userAppIdList.add(Integer.parseInt(thisOld.trim()));
                                     }
                                     for (String thisNew : newUserAppIds) {
-                                        userAppIdList.add(Integer.parseInt(thisNew));
+                                        if (!thisNew.trim().isEmpty())
+                                            userAppIdList.add(Integer.parseInt(thisNew.trim()));
                                     }
 
                                     String tUserAppId = TextUtils.join(",", userAppIdList);

@@ -154,7 +154,8 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
                 getActivity().finish();
             }
         } catch (Exception ex) {
-
+            swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -354,7 +355,7 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + appPackageName)));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
 
             }

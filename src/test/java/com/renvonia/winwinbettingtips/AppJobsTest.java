@@ -3,7 +3,10 @@ package com.renvonia.winwinbettingtips;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -102,6 +105,16 @@ public class AppJobsTest {
         return intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString();
     }
 
+    /** A device without the store app: starting an activity that nothing resolves throws, and only a browser opens the given page. */
+    static void browserOnly(String url) {
+        shadowOf(Device.app()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Page";
+        shadowOf(Device.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    }
+
     @Test
     public void startOpensSplashThenMainScreenWithFreeAndVipTabs() throws Exception {
         MainActivity main = launch("new.user@gmail.com", Const.TOKEN);
@@ -180,6 +193,14 @@ public class AppJobsTest {
     }
 
     @Test
+    public void rewardedTapWithoutStoreAppOpensTheStoresWebPage() throws Exception {
+        MainActivity main = launch("new.user@gmail.com", Const.TOKEN);
+        browserOnly("https://play.google.com/store/apps/details?id=com.renvonia.winwinbettingtips");
+        Device.tap(main.findViewById(R.id.recycler_viewFree), 2);
+        assertEquals("https://play.google.com/store/apps/details?id=com.renvonia.winwinbettingtips", startedActivity());
+    }
+
+    @Test
     public void accountSyncTurnsSubscriptionsIntoAppIdsSavesPricesAndMergesServerAppIds() throws Exception {
         store = Device.bindStore();
         store.own("ww_premium_monthly", true);
@@ -190,6 +211,17 @@ public class AppJobsTest {
         assertTrue(sessionManager.isPriceSet());
         assertEquals("USD 99.99", sessionManager.getPriceUserAppId("ww_vip_three_monthly"));
         assertEquals("USD 129.99", sessionManager.getPriceUserAppId("ww_correctscore_yearly"));
+    }
+
+    @Test
+    public void accountSyncSkipsTheBlankEntryOfAnEmptyStoredAppIdList() throws Exception {
+        new SessionManager(Device.app()).createLoginSession(new UserDto(0, "new.user", "new.user", "new.user@gmail.com", true, "", "", false, "", "",
+                "", true, "", "", false, false, ""));
+        shadowOf(Device.app()).declareActionUnbindable(StoreBillingService.BIND_INTENT.getAction());
+        store = Device.bindStore();
+        launch("new.user@gmail.com", Const.TOKEN);
+        assertTrue(Device.waitFor(() -> session().getId() != 0));
+        assertEquals("1", session().getUserAppIds());
     }
 
     @Test
@@ -214,6 +246,9 @@ public class AppJobsTest {
         assertEquals("YEARLY USD 199.99", ((Button) main.findViewById(R.id.btnYear)).getText().toString());
         main.findViewById(R.id.btnLifeTime).performClick();
         assertEquals("market://details?id=com.t2techgroup.smartbettingvip", startedActivity());
+        browserOnly("https://play.google.com/store/apps/details?id=com.t2techgroup.smartbettingvip");
+        main.findViewById(R.id.btnLifeTime).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.t2techgroup.smartbettingvip", startedActivity());
     }
 
     @Test

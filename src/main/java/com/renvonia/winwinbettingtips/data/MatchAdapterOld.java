@@ -63,6 +63,8 @@ public class MatchAdapterOld extends RecyclerView.Adapter<MatchAdapterOld.MyView
         holder.tvMatchResult.setText(match.getMatchResult());
         holder.tvHour.setText(match.getHour());
         holder.tvDayName.setText(match.getDayName());
+        // Recycled holders may still carry the faded alpha of a lost bet
+        holder.ivBetResult.setAlpha((float) (1));
         // Test for null first, since the branches below unbox the Boolean.
         if (match.getTheBet() == null)
             holder.ivBetResult.setImageResource(R.drawable.halfcheck20);
