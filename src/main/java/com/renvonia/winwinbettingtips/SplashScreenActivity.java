@@ -21,7 +21,7 @@ public class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        TextView tvSplashMessage = (TextView) findViewById(R.id.tvSplashMessage);
+        TextView tvSplashMessage = findViewById(R.id.tvSplashMessage);
         SessionManager sessionManager = new SessionManager(getApplicationContext());
 
         if (!sessionManager.isLoggedIn()) {

@@ -93,10 +93,10 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         sessionManager = new SessionManager(mContext);
         userDto = sessionManager.getUserDetails();
         UserAppIds = userDto.getUserAppIds();
-        tvEmptyRecyclerTodayFree = (TextView) mRootView.findViewById(R.id.tvEmptyRecyclerTodayFree);
+        tvEmptyRecyclerTodayFree = mRootView.findViewById(R.id.tvEmptyRecyclerTodayFree);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
 
-        recyclerViewFree = (RecyclerView) mRootView.findViewById(R.id.recycler_viewFree);
+        recyclerViewFree = mRootView.findViewById(R.id.recycler_viewFree);
         recyclerViewFree.setHasFixedSize(true);
         recyclerViewFree.setLayoutManager(mLayoutManager);
         recyclerViewFree.addItemDecoration(new DividerItem(getContext(), 1));
@@ -104,14 +104,14 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         recyclerViewFree.setItemAnimator(new DefaultItemAnimator());
         //set nested scroll to false.
         recyclerViewFree.setNestedScrollingEnabled(false);
-        ((LinearLayoutManager)mLayoutManager).setAutoMeasureEnabled(true);
+        mLayoutManager.setAutoMeasureEnabled(true);
 
-        mLLFree = (LinearLayout)mRootView.findViewById(R.id.llFree);
+        mLLFree = mRootView.findViewById(R.id.llFree);
         mLLFree.setVisibility(View.VISIBLE);
         if (!userDto.isAnyPurchased())
             mLLFree.setBackgroundColor(Color.WHITE);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = mRootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         /**
@@ -261,7 +261,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                                             String strBet = childJSONObject.getString("TheBet");
                                             if (strBet != null && !strBet.equals("") && !strBet.equals("null")){
-                                                isBet = (strBet.equals("true"))?true:false;
+                                                isBet = strBet.equals("true");
                                             }
 
                                             Match match = new Match(

@@ -106,20 +106,20 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         mLayoutManager.setAutoMeasureEnabled(true);
-        mLLFree = (LinearLayout) mRootView.findViewById(R.id.llFree);
-        mLLPro = (LinearLayout) mRootView.findViewById(R.id.llPro);
+        mLLFree = mRootView.findViewById(R.id.llFree);
+        mLLPro = mRootView.findViewById(R.id.llPro);
 
-        TextView tv = (TextView) mRootView.findViewById(R.id.MesajExplain);
+        TextView tv = mRootView.findViewById(R.id.MesajExplain);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView tv2 = (TextView) mRootView.findViewById(R.id.MesajExplain2);
+        TextView tv2 = mRootView.findViewById(R.id.MesajExplain2);
         tv2.setMovementMethod(LinkMovementMethod.getInstance());
-        btnWeek = (Button) mRootView.findViewById(R.id.btnWeek);
-        btnMonth = (Button) mRootView.findViewById(R.id.btnMonth);
-        btnThreeMonth = (Button) mRootView.findViewById(R.id.btnThreeMonth);
-        btnSixMonth = (Button) mRootView.findViewById(R.id.btnSixMonth);
-        btnYear = (Button) mRootView.findViewById(R.id.btnYear);
+        btnWeek = mRootView.findViewById(R.id.btnWeek);
+        btnMonth = mRootView.findViewById(R.id.btnMonth);
+        btnThreeMonth = mRootView.findViewById(R.id.btnThreeMonth);
+        btnSixMonth = mRootView.findViewById(R.id.btnSixMonth);
+        btnYear = mRootView.findViewById(R.id.btnYear);
 
-        btnLifeTime =(Button) mRootView.findViewById(R.id.btnLifeTime);
+        btnLifeTime = mRootView.findViewById(R.id.btnLifeTime);
         ListProducts();
         swipeRefreshLayout = mRootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -195,7 +195,7 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
-                    new Response.Listener<org.json.JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             JSONObject jsonObject = new JSONObject();
@@ -486,7 +486,7 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
             body.put("token", Const.TOKEN);
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
-                    new Response.Listener<org.json.JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                         }

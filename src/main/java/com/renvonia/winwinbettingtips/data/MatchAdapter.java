@@ -24,16 +24,16 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            tvLigName = (TextView) view.findViewById(R.id.tvLigName);
+            tvLigName = view.findViewById(R.id.tvLigName);
             tvTeamName = view.findViewById(R.id.tvTeamName);
-            tvScore = (TextView) view.findViewById(R.id.tvScore);
-            tvHour = (TextView) view.findViewById(R.id.tvHour);
+            tvScore = view.findViewById(R.id.tvScore);
+            tvHour = view.findViewById(R.id.tvHour);
             tvDayName = view.findViewById(R.id.tvDayName);
-            tvMatchResult = (TextView) view.findViewById(R.id.tvMatchResult);
-            tvShowTip = (TextView) view.findViewById(R.id.tvShowTip);
-            tvRate = (TextView) view.findViewById(R.id.tvRate);
-            ivFlag = (ImageView) view.findViewById(R.id.ivFlag);
-            ivBetResult = (ImageView) view.findViewById(R.id.ivBetFlag);
+            tvMatchResult = view.findViewById(R.id.tvMatchResult);
+            tvShowTip = view.findViewById(R.id.tvShowTip);
+            tvRate = view.findViewById(R.id.tvRate);
+            ivFlag = view.findViewById(R.id.ivFlag);
+            ivBetResult = view.findViewById(R.id.ivBetFlag);
 
         }
     }
@@ -70,7 +70,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         {
-            Match match = matchList.get((position));
+            Match match = matchList.get(position);
             holder.tvLigName.setText(match.getLigNameEN());
             holder.tvTeamName.setText(match.getTeamName());
             holder.tvScore.setText(match.getScore());
@@ -95,7 +95,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
                 holder.tvShowTip.setText("Rate us 5 Star For View Tip");
             }
             // Recycled holders may still carry the faded alpha of a lost bet
-            holder.ivBetResult.setAlpha((float) (1));
+            holder.ivBetResult.setAlpha(1f);
             // The null check must come first, because the branches below unbox the Boolean and
             // would throw NullPointerException on null.
             if (match.getTheBet() == null)
@@ -105,7 +105,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
 
             } else if (!match.getTheBet()) {
                 holder.ivBetResult.setImageResource(R.drawable.declined);
-                holder.ivBetResult.setAlpha((float) (0.5));
+                holder.ivBetResult.setAlpha(0.5f);
             }
             holder.ivFlag.setImageResource(match.getResId());
         }

@@ -24,13 +24,13 @@ public class MatchAdapterHistory extends RecyclerView.Adapter<MatchAdapterHistor
 
         public MyViewHolder(View view) {
             super(view);
-            tvLigName = (TextView) view.findViewById(R.id.tvLigName);
+            tvLigName = view.findViewById(R.id.tvLigName);
             tvTeamName = view.findViewById(R.id.tvTeamName);
-            tvScore = (TextView) view.findViewById(R.id.tvScore);
-            tvMatchResult = (TextView) view.findViewById(R.id.tvMatchResult);
-            tvRate = (TextView) view.findViewById(R.id.tvRate);
-            ivBetResult = (ImageView) view.findViewById(R.id.ivBetFlag);
-            ivFreeOrPro = (ImageView) view.findViewById(R.id.ivFreeOrPro2);
+            tvScore = view.findViewById(R.id.tvScore);
+            tvMatchResult = view.findViewById(R.id.tvMatchResult);
+            tvRate = view.findViewById(R.id.tvRate);
+            ivBetResult = view.findViewById(R.id.ivBetFlag);
+            ivFreeOrPro = view.findViewById(R.id.ivFreeOrPro2);
         }
     }
     private final List<Match> matchList;
@@ -62,7 +62,7 @@ public class MatchAdapterHistory extends RecyclerView.Adapter<MatchAdapterHistor
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         {
-            Match match = matchList.get((position));
+            Match match = matchList.get(position);
             holder.tvLigName.setText(match.getLigNameEN());
             holder.tvTeamName.setText(match.getTeamName());
             holder.tvScore.setText(match.getScore());
@@ -73,7 +73,7 @@ public class MatchAdapterHistory extends RecyclerView.Adapter<MatchAdapterHistor
             holder.tvMatchResult.setVisibility(View.VISIBLE);
             holder.tvRate.setVisibility(View.VISIBLE);
             // Recycled holders may still carry the faded alpha of a lost bet
-            holder.ivBetResult.setAlpha((float) (1));
+            holder.ivBetResult.setAlpha(1f);
             // Test for null first, since the branches below unbox the Boolean.
             if (match.getTheBet() == null)
                 holder.ivBetResult.setImageResource(R.drawable.halfcheck20);
@@ -82,7 +82,7 @@ public class MatchAdapterHistory extends RecyclerView.Adapter<MatchAdapterHistor
 
             } else if (!match.getTheBet()) {
                 holder.ivBetResult.setImageResource(R.drawable.declined);
-                holder.ivBetResult.setAlpha((float) (0.5));
+                holder.ivBetResult.setAlpha(0.5f);
             }
 
             // GroupIndex is compared with each EUserAppIndex value. When no branch matches,

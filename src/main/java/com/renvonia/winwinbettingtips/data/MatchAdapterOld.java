@@ -23,16 +23,16 @@ public class MatchAdapterOld extends RecyclerView.Adapter<MatchAdapterOld.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            tvLigName = (TextView) view.findViewById(R.id.tvLigName);
+            tvLigName = view.findViewById(R.id.tvLigName);
             tvTeamName = view.findViewById(R.id.tvTeamName);
-            tvScore = (TextView) view.findViewById(R.id.tvScore);
-            tvHour = (TextView) view.findViewById(R.id.tvHour);
+            tvScore = view.findViewById(R.id.tvScore);
+            tvHour = view.findViewById(R.id.tvHour);
             tvDayName = view.findViewById(R.id.tvDayName);
-            tvMatchResult = (TextView) view.findViewById(R.id.tvMatchResult);
-            tvRate = (TextView) view.findViewById(R.id.tvRate);
-            ivFlag = (ImageView) view.findViewById(R.id.ivFlag);
-            ivBetResult = (ImageView) view.findViewById(R.id.ivBetFlag);
-            ivFreeOrPro = (ImageView) view.findViewById(R.id.ivFreeOrPro);
+            tvMatchResult = view.findViewById(R.id.tvMatchResult);
+            tvRate = view.findViewById(R.id.tvRate);
+            ivFlag = view.findViewById(R.id.ivFlag);
+            ivBetResult = view.findViewById(R.id.ivBetFlag);
+            ivFreeOrPro = view.findViewById(R.id.ivFreeOrPro);
         }
     }
     private List<Match> matchList;
@@ -64,16 +64,16 @@ public class MatchAdapterOld extends RecyclerView.Adapter<MatchAdapterOld.MyView
         holder.tvHour.setText(match.getHour());
         holder.tvDayName.setText(match.getDayName());
         // Recycled holders may still carry the faded alpha of a lost bet
-        holder.ivBetResult.setAlpha((float) (1));
+        holder.ivBetResult.setAlpha(1f);
         // Test for null first, since the branches below unbox the Boolean.
         if (match.getTheBet() == null)
             holder.ivBetResult.setImageResource(R.drawable.halfcheck20);
         else if (match.getTheBet()) {
             holder.ivBetResult.setImageResource(R.drawable.charged);
-            holder.ivBetResult.setAlpha((float) (1));
+            holder.ivBetResult.setAlpha(1f);
         } else if (!match.getTheBet()) {
             holder.ivBetResult.setImageResource(R.drawable.declined);
-            holder.ivBetResult.setAlpha((float) (0.5));
+            holder.ivBetResult.setAlpha(0.5f);
         }
         holder.ivFlag.setImageResource(match.getResId());
         // Only T_FREE and T_VIP set a badge image, but the faint 0.15 alpha below is applied to
@@ -82,7 +82,7 @@ public class MatchAdapterOld extends RecyclerView.Adapter<MatchAdapterOld.MyView
             holder.ivFreeOrPro.setImageResource(R.drawable.bg_free_32);
         else if (mUserAppIndex == EUserAppIndex.T_VIP)
             holder.ivFreeOrPro.setImageResource(R.drawable.bg_vip_32);
-        holder.ivFreeOrPro.setAlpha((float) (0.15));
+        holder.ivFreeOrPro.setAlpha(0.15f);
     }
 
     @Override
