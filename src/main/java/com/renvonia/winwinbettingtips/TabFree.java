@@ -124,8 +124,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     public void run() {
                         try{
                             LoadData();
-                            CheckLoginInfo mCheckLoginInfo = new CheckLoginInfo();
-                            mCheckLoginInfo.execute();
+                            new CheckLoginInfo().execute();
                         } catch (Exception ex) {
                             Toast.makeText(mContext, ex.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -180,8 +179,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 getActivity().finish();
             } else {
                 LoadData();
-                CheckLoginInfo mCheckLoginInfo = new CheckLoginInfo();
-                mCheckLoginInfo.execute();
+                new CheckLoginInfo().execute();
             }
         } catch (Exception ex) {
             swipeRefreshLayout.setRefreshing(false);
@@ -222,8 +220,6 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         recyclerViewFree.setHasFixedSize(true);
         recyclerViewFree.setAdapter(mAdapterFree);
 
-        String ListMatchGMUrl = Const.ListMatchGMUrl;
-
         try{
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -240,18 +236,16 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
             JsonObjectRequest stringRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    ListMatchGMUrl,
+                    Const.ListMatchGMUrl,
                     params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            JSONObject responseObj = new JSONObject();
                             try {
-                                responseObj = response.getJSONObject("ListMatchGMResult");
+                                JSONObject responseObj = response.getJSONObject("ListMatchGMResult");
                                 if (responseObj.getBoolean("Result"))
                                 {
-                                    JSONArray jsonMainArr = new JSONArray();
-                                    jsonMainArr = responseObj.getJSONArray("Datas");
+                                    JSONArray jsonMainArr = responseObj.getJSONArray("Datas");
 
                                     if (jsonMainArr != null) {
                                         for (int i = 0; i < jsonMainArr.length(); i++) {
@@ -617,8 +611,6 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         try {
             JSONObject params = new JSONObject();
 
-            String SaveGoogleLoginUrl = Const.SaveGoogleLoginGMUrl;
-
             params.put("deviceId", "device");
             params.put("name", pName);
             params.put("eMail", email);
@@ -627,17 +619,15 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
             JsonObjectRequest stringRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    SaveGoogleLoginUrl,
+                    Const.SaveGoogleLoginGMUrl,
                     params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            JSONObject responseObj = new JSONObject();
                             try {
-                                responseObj = response.getJSONObject("SaveGoogleLoginGMResult");
+                                JSONObject responseObj = response.getJSONObject("SaveGoogleLoginGMResult");
                                 if (responseObj.getBoolean("Result")) {
-                                    JSONObject dataObj = new JSONObject();
-                                    dataObj = responseObj.getJSONObject("Data");
+                                    JSONObject dataObj = responseObj.getJSONObject("Data");
                                     UserDto userDtoTmp = new UserDto(dataObj.getInt("UserId"),
                                             dataObj.getString("Name"),
                                             dataObj.getString("Surname"),
@@ -667,9 +657,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                             userAppIdList.add(Integer.parseInt(thisNew.trim()));
                                     }
 
-                                    String tUserAppId = TextUtils.join(",", userAppIdList);
-
-                                    UserAppIds = tUserAppId;
+                                    UserAppIds = TextUtils.join(",", userAppIdList);
                                     userDtoTmp.setUserAppIds(UserAppIds);
 
                                     sessionManager.createLoginSession(userDtoTmp);

@@ -179,7 +179,6 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
         mAdapter = new MatchAdapter(matchList, mContext, EUserAppIndex.T_VIP, userDto.isAnyPurchased());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(mAdapter);
-        String url = Const.ListMatchGMUrl;
 
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -194,19 +193,16 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
             body.put("token", Const.TOKEN);
 
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Const.ListMatchGMUrl, body,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject = response.getJSONObject("ListMatchGMResult");
-                                Boolean res = jsonObject.getBoolean("Result");
-                                if (!res)
+                                JSONObject jsonObject = response.getJSONObject("ListMatchGMResult");
+                                if (!jsonObject.getBoolean("Result"))
                                     Toast.makeText(mContext, "Server is not responded. Please try again or let us know. We will fix it and make it faster.", Toast.LENGTH_LONG).show();
                                 else {
-                                    JSONArray jArray = new JSONArray();
-                                    jArray = jsonObject.getJSONArray("Datas");
+                                    JSONArray jArray = jsonObject.getJSONArray("Datas");
                                     if (jArray != null) {
                                         for (int i = 0; i < jArray.length(); i++) {
                                             JSONObject jsonObj = jArray.getJSONObject(i);
@@ -470,7 +466,6 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
     {
         try {
             JSONObject body = new JSONObject();
-            String url = Const.SaveOrderGoogleGMUrl;
 
             body.put("eMail",userDto.geteMail());
             body.put("userAppId",userAppId);
@@ -485,7 +480,7 @@ public class TabVip extends Fragment implements SwipeRefreshLayout.OnRefreshList
             body.put("autoRenewing", purchase.isAutoRenewing());
             body.put("token", Const.TOKEN);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Const.SaveOrderGoogleGMUrl, body,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
