@@ -99,7 +99,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         recyclerViewFree = mRootView.findViewById(R.id.recycler_viewFree);
         recyclerViewFree.setHasFixedSize(true);
         recyclerViewFree.setLayoutManager(mLayoutManager);
-        recyclerViewFree.addItemDecoration(new DividerItem(getContext(), 1));
+        recyclerViewFree.addItemDecoration(new DividerItem(getContext(), LinearLayoutManager.VERTICAL));
 
         recyclerViewFree.setItemAnimator(new DefaultItemAnimator());
         //set nested scroll to false.

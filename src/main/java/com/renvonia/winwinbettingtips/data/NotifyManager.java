@@ -16,7 +16,7 @@ public class NotifyManager {
     // Context
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Sharedpref file name
     private static final String PREF_NAME = "NotifyPref";
     // All Shared Preferences Keys
