@@ -234,7 +234,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             params.put("deviceId", "device");
             params.put("token", Const.TOKEN);
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     Const.ListMatchGMUrl,
                     params,
@@ -319,7 +319,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     }
             );
 
-            VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+            VolleySingleton.getInstance(mContext).addToRequestQueue(request);
         } catch (Exception ex) {
             Toast.makeText(mContext, "There is a connection problem.Please try again.", Toast.LENGTH_LONG).show();
         }
@@ -617,7 +617,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             params.put("imgUrl", pImgUrl);
             params.put("token", Const.TOKEN);
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.POST,
                     Const.SaveGoogleLoginGMUrl,
                     params,
@@ -687,7 +687,7 @@ public class TabFree extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                         }
                     }
             );
-            VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+            VolleySingleton.getInstance(mContext).addToRequestQueue(request);
         }catch (Exception ex) {
         }
     }

@@ -47,8 +47,8 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
     private boolean mIsAnyPurchase;
     private final SessionManager mSessionManager;
 
-    public MatchAdapter(List<Match> moviesList, Context context, EUserAppIndex userAppIndex, boolean isAnyPurchase) {
-        this.matchList = moviesList;
+    public MatchAdapter(List<Match> matchList, Context context, EUserAppIndex userAppIndex, boolean isAnyPurchase) {
+        this.matchList = matchList;
         mSessionManager = new SessionManager(context);
         mIsAnyPurchase = isAnyPurchase;
         mIsAdLoaded = false;

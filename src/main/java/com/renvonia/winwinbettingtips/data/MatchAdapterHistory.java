@@ -39,8 +39,8 @@ public class MatchAdapterHistory extends RecyclerView.Adapter<MatchAdapterHistor
     private boolean mIsAnyPurchase;
     private final SessionManager mSessionManager;
 
-    public MatchAdapterHistory(List<Match> moviesList, Context context, EUserAppIndex userAppIndex, boolean isAnyPurchase) {
-        this.matchList = moviesList;
+    public MatchAdapterHistory(List<Match> matchList, Context context, EUserAppIndex userAppIndex, boolean isAnyPurchase) {
+        this.matchList = matchList;
         mSessionManager = new SessionManager(context);
         mIsAnyPurchase = isAnyPurchase;
         mIsAdLoaded = false;

@@ -39,8 +39,8 @@ public class MatchAdapterOld extends RecyclerView.Adapter<MatchAdapterOld.MyView
     private String mUserAppIds;
     private EUserAppIndex mUserAppIndex;
 
-    public MatchAdapterOld(List<Match> moviesList, String userAppIds, EUserAppIndex userAppIndex) {
-        this.matchList = moviesList;
+    public MatchAdapterOld(List<Match> matchList, String userAppIds, EUserAppIndex userAppIndex) {
+        this.matchList = matchList;
         mUserAppIds = userAppIds;
         mUserAppIndex = userAppIndex;
     }
